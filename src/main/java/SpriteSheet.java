@@ -18,6 +18,8 @@ class SpriteSheet extends Actor
     protected int column = 0;
     protected int frameHeight = 1;
     protected int frameWidth = 1;
+    // FRAME NUMBER LAST SET
+    private int state = 0;
 
     public SpriteSheet() {
         setVisible(true);
@@ -78,6 +80,20 @@ class SpriteSheet extends Actor
         if (_col == column) return false;
         column = _col;
         return true;
+    }
+
+    /**
+     * Shows frame n, split into row and column as TimedSprite.onInput splits it, and keeps n for
+     * getState.
+     */
+    public final void setState(int _state) {
+        state = _state;
+        setRow(_state / columns);
+        setColumn(_state % columns);
+    }
+
+    public final int getState() {
+        return state;
     }
 
     public void update(long time) {

@@ -6,6 +6,8 @@ final class TimedSprite extends SpriteSheet
 // This class generates an animation based on timer.
 // ------------------------------------------------------------------
 {
+    // SHOTS FIRED AT THE TARGET
+    private int shots = 0;
 
     public TimedSprite(GameScreen _screen, Image _img) {
         // SETTINGS
@@ -35,6 +37,10 @@ final class TimedSprite extends SpriteSheet
 
     public final void setDelay(int _delay) {
         interval = _delay;
+    }
+
+    public final void setShots(int _shots) {
+        shots = _shots;
     }
 
     public final boolean isPrimed() {

@@ -1,0 +1,130 @@
+import static org.junit.Assert.*;
+
+import javax.microedition.media.Player;
+import javax.microedition.media.PlayerListener;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/** A new game on level 1: play, the in-game menu, pause, reload, then two games over. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class PlayTest extends Phone {
+
+    @BeforeClass
+    public static void startPhone() throws Exception {
+        start();
+        toMenu("Ace");
+    }
+
+    @Test
+    public void job04PlayShowsLevelBannerThenStartsPlay() throws Exception {
+        choose("mainMenu", 1);
+        awaitState(6);
+        assertEquals(1, intField("levelNumber"));
+        long t0 = System.currentTimeMillis();
+        waitFor(() -> state() == 7, 5000);
+        assertTrue("banner 3 s", System.currentTimeMillis() - t0 >= 2500);
+    }
+
+    @Test
+    public void job05aInGameMenuResumesPlayWithSoundOn() throws Exception {
+        press(STAR);
+        awaitState(4);
+        Menu menu = (Menu) get(screen, "mainMenu");
+        assertTrue(menu.startAtZero);
+        assertEquals(0, get(menu, "selected"));
+        choose("mainMenu", 3);
+        assertTrue(((SaveData) get(screen, "settings")).soundOn);
+        choose("mainMenu", 0);
+        awaitState(7);
+        assertTrue(musicPlaying());
+    }
+
+    @Test
+    public void job05bShotsCountOnlyAtTheOpenDoorAndEnemiesHitBack() throws Exception {
+        PhaseTimer level = (PhaseTimer) get(screen, "level");
+        final int[] sounds = {0};
+        ((Player) get(screen, "fireSound")).addPlayerListener(new PlayerListener() {
+            public void playerUpdate(Player p, String event, Object data) {
+                if (PlayerListener.END_OF_MEDIA.equals(event)) sounds[0]++;
+            }
+        });
+        waitFor(() -> level.isMoving(), 20000);
+        assertTrue(level.getPosition() >= 1 && level.getPosition() <= 12);
+        press(FIRE);
+        assertEquals(4, intField("magazine"));
+        assertEquals(5, intField("enemiesLeft"));
+        waitFor(() -> sounds[0] == 1, 2000);
+
+        awaitTarget(false, true);
+        press(FIRE);
+        assertEquals(4, intField("enemiesLeft"));
+        assertEquals(1, intField("score"));
+
+        awaitTarget(false, false);
+        waitFor(() -> screen.healthBar.getValue() == 2, 3000);
+    }
+
+    @Test
+    public void job05cEmptyMagazineReloadsFromReserveOnRelease() throws Exception {
+        PhaseTimer level = (PhaseTimer) get(screen, "level");
+        for (int i = intField("magazine") + 2; i > 0; i--) {
+            if (i == 2) {
+                assertEquals(1, intField("magazine"));
+                assertEquals(0, intField("reserve"));
+            }
+            waitFor(() -> level.isMoving(), 20000);
+            press(FIRE);
+        }
+        assertEquals(0, intField("magazine"));
+    }
+
+    @Test
+    public void job06PoundTogglesPauseAndMusic() throws Exception {
+        press(POUND);
+        assertTrue((Boolean) get(screen, "paused"));
+        assertFalse(musicPlaying());
+        PhaseTimer level = (PhaseTimer) get(screen, "level");
+        int position = level.getPosition();
+        boolean blink = (Boolean) get(screen, "blinkOn");
+        waitFor(() -> (Boolean) get(screen, "blinkOn") != blink, 1000);
+        Thread.sleep(1600);
+        assertEquals(position, level.getPosition());
+        press(POUND);
+        assertFalse((Boolean) get(screen, "paused"));
+        assertTrue(musicPlaying());
+    }
+
+    @Test
+    public void job11aGameOverWithScoreMarksTheNewRow() throws Exception {
+        screen.healthBar.setValue(1);
+        waitFor(() -> state() == 8, 180000);
+        waitFor(() -> state() == 12, 5000);
+        NameEntry table = (NameEntry) get(screen, "nameEntry");
+        assertEquals(0, table.getSelected());
+        LabelValue row = ((LabelValue[]) get(table, "rows"))[0];
+        assertEquals("Ace", row.label);
+        assertEquals(intField("score"), row.value);
+        press(FIRE);
+        awaitState(4);
+    }
+
+    @Test
+    public void job11bThreeCiviliansEndTheGameAndZeroScoreSkipsTheTable() throws Exception {
+        choose("mainMenu", 1);
+        awaitState(5);
+        choose("subMenu", 1);
+        awaitState(6);
+        assertEquals(0, intField("score"));
+        waitFor(() -> state() == 7, 5000);
+        set(screen, "kills", 2);
+        awaitTarget(true, true);
+        press(FIRE);
+        assertEquals(3, intField("kills"));
+        waitFor(() -> state() == 8, 1000);
+        waitFor(() -> state() == 4, 5000);
+        assertEquals(-1, ((NameEntry) get(screen, "nameEntry")).getSelected());
+    }
+}
