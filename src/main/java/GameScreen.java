@@ -559,6 +559,8 @@ final class GameScreen extends GameCanvas implements Runnable, CommandListener
                 if(gameOverTimer > 3000L)
                 {
                     gameOverTimer = 0L;
+                    // Drops a fire release from play, so it cannot skip the table at once.
+                    keysReleased[6] = false;
                     // A -1 from nameEntry skips name entry and returns to the main menu.
                     if(nameEntry.getSelected() != -1)
                         state = 12;
@@ -788,6 +790,8 @@ final class GameScreen extends GameCanvas implements Runnable, CommandListener
     private void startCredits()
     {
         creditsY = getHeight();
+        // Drops a fire release from play, so it cannot skip the credits at once.
+        keysReleased[6] = false;
         state = 11;
     }
 

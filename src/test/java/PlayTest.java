@@ -19,7 +19,7 @@ public class PlayTest extends Phone {
     }
 
     @Test
-    public void job04PlayShowsLevelBannerThenStartsPlay() throws Exception {
+    public void a_job04PlayShowsLevelBannerThenStartsPlay() throws Exception {
         choose("mainMenu", 1);
         awaitState(6);
         assertEquals(1, intField("levelNumber"));
@@ -29,7 +29,7 @@ public class PlayTest extends Phone {
     }
 
     @Test
-    public void job05aInGameMenuResumesPlayWithSoundOn() throws Exception {
+    public void b_job07InGameMenuResumesPlayWithSoundOn() throws Exception {
         press(STAR);
         awaitState(4);
         Menu menu = (Menu) get(screen, "mainMenu");
@@ -43,7 +43,7 @@ public class PlayTest extends Phone {
     }
 
     @Test
-    public void job05bShotsCountOnlyAtTheOpenDoorAndEnemiesHitBack() throws Exception {
+    public void c_job05ShotsCountOnlyAtTheOpenDoorAndEnemiesHitBack() throws Exception {
         PhaseTimer level = (PhaseTimer) get(screen, "level");
         final int[] sounds = {0};
         ((Player) get(screen, "fireSound")).addPlayerListener(new PlayerListener() {
@@ -68,7 +68,7 @@ public class PlayTest extends Phone {
     }
 
     @Test
-    public void job05cEmptyMagazineReloadsFromReserveOnRelease() throws Exception {
+    public void d_job05EmptyMagazineReloadsFromReserveOnRelease() throws Exception {
         PhaseTimer level = (PhaseTimer) get(screen, "level");
         for (int i = intField("magazine") + 2; i > 0; i--) {
             if (i == 2) {
@@ -82,7 +82,7 @@ public class PlayTest extends Phone {
     }
 
     @Test
-    public void job06PoundTogglesPauseAndMusic() throws Exception {
+    public void e_job06PoundTogglesPauseAndMusic() throws Exception {
         press(POUND);
         assertTrue((Boolean) get(screen, "paused"));
         assertFalse(musicPlaying());
@@ -92,16 +92,22 @@ public class PlayTest extends Phone {
         waitFor(() -> (Boolean) get(screen, "blinkOn") != blink, 1000);
         Thread.sleep(1600);
         assertEquals(position, level.getPosition());
+        screen.healthBar.setValue(-1);
+        assertEquals(0, screen.healthBar.getValue());
+        screen.healthBar.setValue(5);
+        assertEquals(3, screen.healthBar.getValue());
         press(POUND);
         assertFalse((Boolean) get(screen, "paused"));
         assertTrue(musicPlaying());
     }
 
     @Test
-    public void job11aGameOverWithScoreMarksTheNewRow() throws Exception {
+    public void f_job11GameOverWithScoreMarksTheNewRow() throws Exception {
         screen.healthBar.setValue(1);
         waitFor(() -> state() == 8, 180000);
         waitFor(() -> state() == 12, 5000);
+        Thread.sleep(300);
+        assertEquals("the table stays until fire", 12, state());
         NameEntry table = (NameEntry) get(screen, "nameEntry");
         assertEquals(0, table.getSelected());
         LabelValue row = ((LabelValue[]) get(table, "rows"))[0];
@@ -112,7 +118,7 @@ public class PlayTest extends Phone {
     }
 
     @Test
-    public void job11bThreeCiviliansEndTheGameAndZeroScoreSkipsTheTable() throws Exception {
+    public void g_job11ThreeCiviliansEndTheGameAndZeroScoreSkipsTheTable() throws Exception {
         choose("mainMenu", 1);
         awaitState(5);
         choose("subMenu", 1);

@@ -86,6 +86,8 @@ public class ProgressTest extends Phone {
         press(FIRE);
         awaitState(9);
         waitFor(() -> state() == 11, 5000);
+        Thread.sleep(300);
+        assertEquals("the credits stay until fire", 11, state());
         press(FIRE);
         awaitState(12);
         assertEquals(0, ((NameEntry) get(screen, "nameEntry")).getSelected());
