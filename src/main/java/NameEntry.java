@@ -65,20 +65,19 @@ public final class NameEntry
         // The title and the five rows, centered as one block.
         int y = (height - lineHeight * (rows.length + 1)) / 2;
         g.setFont(font);
-        drawLine(g, Strings.get(2), y, true);
-        for (int i = 0; i < rows.length; i++) {
+        for (int i = -1; i < rows.length; i++) {
+            String text;
+            if (i < 0) text = Strings.get(2);
+            else text = (i + 1) + ". " + rows[i].label + " " + rows[i].value;
+            int x = (width - font.stringWidth(text)) / 2;
+            // A dark copy, then a lighter one offset by a pixel: white for the title and the
+            // selected row, light grey for the others.
+            g.setColor(64, 64, 64);
+            g.drawString(text, x, y, Graphics.TOP | Graphics.LEFT);
+            if (i < 0 || i == selected) g.setColor(255, 255, 255);
+            else g.setColor(200, 200, 200);
+            g.drawString(text, x + 1, y + 1, Graphics.TOP | Graphics.LEFT);
             y += lineHeight;
-            drawLine(g, (i + 1) + ". " + rows[i].label + " " + rows[i].value, y, i == selected);
         }
-    }
-
-    private void drawLine(Graphics g, String text, int y, boolean white) {
-        int x = (width - font.stringWidth(text)) / 2;
-        // A dark copy, then a lighter one offset by a pixel: white when marked, else light grey.
-        g.setColor(64, 64, 64);
-        g.drawString(text, x, y, Graphics.TOP | Graphics.LEFT);
-        if (white) g.setColor(255, 255, 255);
-        else g.setColor(200, 200, 200);
-        g.drawString(text, x + 1, y + 1, Graphics.TOP | Graphics.LEFT);
     }
 }
