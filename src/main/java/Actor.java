@@ -47,7 +47,7 @@ public class Actor
     }
 
     public final void resetTimer(long to) {
-        timer = 0;
+        timer = to;
     }
 
     public final void setInterval(long interv) {
@@ -55,7 +55,7 @@ public class Actor
     }
 
     public final void activate(boolean b) {
-        active = true;
+        active = b;
     }
 
     public final boolean isActive() {

@@ -14,8 +14,8 @@ public final class Bounds
     public int bottom = 0;
 
     public Bounds(int _left, int _top, int _right, int _bottom) {
-        left = 0;
-        top = 0;
+        left = _left;
+        top = _top;
         right = _right;
         bottom = _bottom;
     }

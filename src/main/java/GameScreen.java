@@ -234,7 +234,7 @@ final class GameScreen extends GameCanvas implements Runnable, CommandListener
         playfield.top += offsetY;
         playfield.right += offsetX;
         playfield.bottom += offsetY;
-        healthBar = new ProgressBar(offsetX + 57, offsetY + 1, 60, 7, 180, 180, 180, 255, 0, 0, 3);
+        healthBar = new ProgressBar(offsetX + 57, offsetY + 1, 60, 7, 3, 180, 180, 180, 255, 0, 0);
         door = new LoopSprite(this, doorImage);
         door.setPosition(offsetX, offsetY);
         target = new TimedSprite(this, targetImage);

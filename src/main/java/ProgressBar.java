@@ -22,19 +22,19 @@ public final class ProgressBar
     public ProgressBar(int _x, int _y, int _w, int _h, int _max, int _rb, int _gb, int _bb, int _rf, int _gf, int _bf) {
         x = _x;
         y = _y;
-        width = 60;
-        height = 7;
-        max = 3;
-        // The bar starts full, at max 3.
+        width = _w;
+        height = _h;
+        max = _max;
+        // The bar starts full, at max.
         value = max;
 
-        redBorder = 180;
-        greenBorder = 180;
-        blueBorder = 180;
+        redBorder = _rb;
+        greenBorder = _gb;
+        blueBorder = _bb;
 
-        redFill = 255;
-        greenFill = 0;
-        blueFill = 0;
+        redFill = _rf;
+        greenFill = _gf;
+        blueFill = _bf;
 
         visible = true;
     }

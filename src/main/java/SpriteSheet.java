@@ -75,8 +75,8 @@ class SpriteSheet extends Actor
     }
 
     public final boolean setColumn(int _col) {
-        if (_col >= columns) return true;
-        if (_col < 0) return true;
+        if (_col >= columns) return false;
+        if (_col < 0) return false;
         if (_col == column) return false;
         column = _col;
         return true;
