@@ -267,7 +267,7 @@ final class GameScreen extends GameCanvas implements Runnable, CommandListener
         Thread current = Thread.currentThread();
         state = 1;
         music.loadTrack("menu.mid");
-        if(settings.vibrationOn)
+        if(settings.musicOn)
             music.startLoop(true);
         try
         {
@@ -348,12 +348,12 @@ final class GameScreen extends GameCanvas implements Runnable, CommandListener
                             {
                                 blinkTimer = 0L;
                                 blinkOn = true;
-                                // Music runs only while settings.vibrationOn is set, so pausing
+                                // Music runs only while settings.musicOn is set, so pausing
                                 // and resuming follow that flag.
-                                if(settings.vibrationOn)
+                                if(settings.musicOn)
                                     music.stop();
                             } else
-                            if(settings.vibrationOn)
+                            if(settings.musicOn)
                             {
                                 music.startLoop(true);
                             }
@@ -540,7 +540,7 @@ final class GameScreen extends GameCanvas implements Runnable, CommandListener
             if(levelTimer > 3000L)
             {
                 levelTimer = 0L;
-                if(settings.vibrationOn)
+                if(settings.musicOn)
                     music.startLoop(true);
                 state = 7;
             }
@@ -936,7 +936,7 @@ final class GameScreen extends GameCanvas implements Runnable, CommandListener
         // Clears any pending fire release, so the key that led here does not pick a menu item.
         keysReleased[6] = false;
         // The labels are refreshed from settings each time the menu opens.
-        if(settings.vibrationOn)
+        if(settings.musicOn)
             menuItems[2] = Strings.get(29);
         else
             menuItems[2] = Strings.get(30);
@@ -945,7 +945,7 @@ final class GameScreen extends GameCanvas implements Runnable, CommandListener
         else
             menuItems[3] = Strings.get(32);
         music.loadTrack("menu.mid");
-        if(settings.vibrationOn)
+        if(settings.musicOn)
             music.startLoop(true);
         state = 4;
     }
@@ -961,7 +961,7 @@ final class GameScreen extends GameCanvas implements Runnable, CommandListener
             {
             case 0: // '\0'
                 music.loadTrack("bkgm.mid");
-                if(settings.vibrationOn)
+                if(settings.musicOn)
                     music.startLoop(true);
                 // Resumes the state that '*' left, with the in-game track.
                 state = savedState;
@@ -983,11 +983,11 @@ final class GameScreen extends GameCanvas implements Runnable, CommandListener
                 break;
 
             case 2: // '\002'
-                // This item toggles vibrationOn, which here also starts or stops the music loop.
+                // This item toggles musicOn and starts or stops the music loop.
                 // Both toggles are saved at once.
-                settings.vibrationOn = !settings.vibrationOn;
+                settings.musicOn = !settings.musicOn;
                 settings.save();
-                if(settings.vibrationOn)
+                if(settings.musicOn)
                 {
                     menuItems[2] = Strings.get(29);
                     music.startLoop(true);
@@ -1249,7 +1249,7 @@ final class GameScreen extends GameCanvas implements Runnable, CommandListener
 
     private void playSound(Player player)
     {
-        // Sound effects obey soundOn, while music follows vibrationOn.
+        // Sound effects obey soundOn, while music follows musicOn.
         if(!settings.soundOn)
             return;
         try

@@ -10,7 +10,7 @@ import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 
 /**
- * Holds one record: a status byte, level int, points int, then the sound and vibration booleans.
+ * Holds one record: a status byte, level int, points int, then the sound and music booleans.
  * load, save and the default write must keep this field order.
  */
 public final class SaveData
@@ -28,15 +28,15 @@ public final class SaveData
     public int points = 0;
 
     public boolean soundOn = false;
-    public boolean vibrationOn = false;
+    public boolean musicOn = false;
 
     public SaveData() {
         status = 0;
         level = 1;
         points = 0;
         soundOn = false;
-        // On first run, vibration defaults to on, unlike the field initializer.
-        vibrationOn = true;
+        // On first run, music defaults to on, unlike the field initializer.
+        musicOn = true;
 
         // OPEN SAVE
         fileName = "ee17.dat";
@@ -72,7 +72,7 @@ public final class SaveData
                 ds.writeInt(level);
                 ds.writeInt(points);
                 ds.writeBoolean(soundOn);
-                ds.writeBoolean(vibrationOn);
+                ds.writeBoolean(musicOn);
                 ds.flush();
             } catch (IOException e) {
                 System.out.println(e);
@@ -152,7 +152,7 @@ public final class SaveData
                         level = ds.readInt();
                         points = ds.readInt();
                         soundOn = ds.readBoolean();
-                        vibrationOn = ds.readBoolean();
+                        musicOn = ds.readBoolean();
                     } catch (EOFException e) {
                         System.out.println(e);
                         e.printStackTrace();
@@ -211,7 +211,7 @@ public final class SaveData
             ds.writeInt(level);
             ds.writeInt(points);
             ds.writeBoolean(soundOn);
-            ds.writeBoolean(vibrationOn);
+            ds.writeBoolean(musicOn);
             ds.flush();
         } catch (IOException e) {
             System.out.println(e);

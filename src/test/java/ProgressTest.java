@@ -18,7 +18,7 @@ public class ProgressTest extends Phone {
     @Test
     public void job08LevelClearedSavesProgressAndStartsNextLevel() throws Exception {
         choose("mainMenu", 2);
-        assertFalse(((SaveData) get(screen, "settings")).vibrationOn);
+        assertFalse(((SaveData) get(screen, "settings")).musicOn);
         choose("mainMenu", 1);
         choose("subMenu", 1);
         waitFor(() -> state() == 7, 5000);
@@ -30,7 +30,7 @@ public class ProgressTest extends Phone {
         assertEquals(2, saved.level);
         assertEquals(1, saved.points);
         assertEquals(1, saved.status);
-        assertFalse(saved.vibrationOn);
+        assertFalse(saved.musicOn);
         waitFor(() -> state() == 6, 5000);
         assertEquals(2, intField("levelNumber"));
     }
