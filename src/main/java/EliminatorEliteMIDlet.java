@@ -12,7 +12,7 @@ import javax.microedition.midlet.MIDletStateChangeException;
 public class EliminatorEliteMIDlet extends MIDlet {
 
     private GameScreen screen;
-    public boolean paused;
+    public boolean exitRequested;
     private boolean initialized;
 
     public void pauseApp() {
@@ -23,7 +23,7 @@ public class EliminatorEliteMIDlet extends MIDlet {
         // a second time.
         if (initialized) return;
         initialized = true;
-        paused = false;
+        exitRequested = false;
         Display.getDisplay(this).setCurrent(screen);
         screen.init();
     }
@@ -52,9 +52,9 @@ public class EliminatorEliteMIDlet extends MIDlet {
     public void createScreen() {
         screen = null;
         initialized = false;
-        paused = false;
+        exitRequested = false;
         initialized = false;
-        paused = false;
+        exitRequested = false;
         screen = new GameScreen(this, Display.getDisplay(this));
     }
 

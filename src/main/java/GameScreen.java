@@ -106,7 +106,7 @@ final class GameScreen extends GameCanvas implements Runnable, CommandListener
 
     private NameEntry nameEntry;
 
-    private NameForm screen;
+    private NameForm nameForm;
 
     private boolean scorePending = false;
 
@@ -244,8 +244,8 @@ final class GameScreen extends GameCanvas implements Runnable, CommandListener
         level = new PhaseTimer(this);
         mainMenu = new Menu(0, menuItems, 9, new Bounds(0, 0, getWidth(), getHeight()), fontSmall);
         subMenu = new Menu(1, subMenuItems, 3, new Bounds(0, 0, getWidth(), getHeight()), fontSmall);
-        screen = new NameForm(display, this);
-        nameEntry = new NameEntry(screen, getWidth(), getHeight(), fontSmall);
+        nameForm = new NameForm(display, this);
+        nameEntry = new NameEntry(nameForm, getWidth(), getHeight(), fontSmall);
         for(int i = 0; i < 5; i++)
             soundTriggered[i] = false;
 
@@ -271,9 +271,9 @@ final class GameScreen extends GameCanvas implements Runnable, CommandListener
             music.startLoop(true);
         try
         {
-            // The loop ends when stopThread clears gameThread or when midlet.paused is set by main
-            // menu item 8. Only after that are the music released and the MIDlet shut down.
-            while(current == gameThread && current != null && !midlet.paused)
+            // The loop ends when stopThread clears gameThread or when main menu item 8 sets
+            // midlet.exitRequested. Only after that are the music released and the MIDlet shut down.
+            while(current == gameThread && current != null && !midlet.exitRequested)
             {
                 long t = System.currentTimeMillis();
                 elapsed = t - lastTime;
@@ -288,7 +288,7 @@ final class GameScreen extends GameCanvas implements Runnable, CommandListener
                     {
                         keysReleased[6] = false;
                         // Fire on the title screen switches the display to the NameForm.
-                        display.setCurrent(screen);
+                        display.setCurrent(nameForm);
                     }
                 } else
                 if(state == 12)
@@ -1024,9 +1024,9 @@ final class GameScreen extends GameCanvas implements Runnable, CommandListener
                 break;
 
             case 8: // '\b'
-                // Setting midlet.paused ends the run loop, which then releases the music and shuts
-                // the MIDlet down.
-                midlet.paused = true;
+                // Setting midlet.exitRequested ends the run loop, which then releases the music and
+                // shuts the MIDlet down.
+                midlet.exitRequested = true;
                 break;
             }
         } else

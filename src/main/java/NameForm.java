@@ -15,15 +15,15 @@ public final class NameForm extends Form implements CommandListener
     private Command okCommand;
     // DISPLAY
     private Display display;
-    // MIDLET
-    private GameScreen midlet;
+    // GAME SCREEN
+    private GameScreen gameScreen;
     // TEXT FIELD
     private TextField nameField;
 
-    public NameForm(Display _display, GameScreen new_midlet) {
+    public NameForm(Display _display, GameScreen _gameScreen) {
         super(Strings.get(2));
         display = _display;
-        midlet = new_midlet;
+        gameScreen = _gameScreen;
         this.setCommandListener(this);
         name = "Player";
         // Entry is limited to 11 characters.
@@ -45,8 +45,8 @@ public final class NameForm extends Form implements CommandListener
                 name = "Player";
             }
             // The menu is prepared before the game screen is made current again.
-            midlet.showMainMenu();
-            display.setCurrent(midlet);
+            gameScreen.showMainMenu();
+            display.setCurrent(gameScreen);
         }
     }
 

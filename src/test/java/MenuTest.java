@@ -30,7 +30,7 @@ public class MenuTest extends Phone {
     @Test
     public void job02NameFormKeepsTypedNameOrGivesPlayer() throws Exception {
         toMenu("");
-        NameForm form = (NameForm) get(screen, "screen");
+        NameForm form = (NameForm) get(screen, "nameForm");
         assertEquals("Player", form.getName());
         ((javax.microedition.lcdui.TextField) get(form, "nameField")).setString("Tester");
         form.commandAction((javax.microedition.lcdui.Command) get(form, "okCommand"), form);
