@@ -110,7 +110,7 @@ final class GameScreen extends GameCanvas implements Runnable, CommandListener
 
     private boolean scorePending = false;
 
-    private PhaseTimer level;
+    private PhaseTimer pattern;
 
     public ProgressBar healthBar;
 
@@ -241,7 +241,7 @@ final class GameScreen extends GameCanvas implements Runnable, CommandListener
         target.setPosition(offsetX + 29, offsetY);
         player = new TargetSprite(this, playerImage);
         player.setPosition(offsetX, offsetY);
-        level = new PhaseTimer(this);
+        pattern = new PhaseTimer(this);
         mainMenu = new Menu(0, menuItems, 9, new Bounds(0, 0, getWidth(), getHeight()), fontSmall);
         subMenu = new Menu(1, subMenuItems, 3, new Bounds(0, 0, getWidth(), getHeight()), fontSmall);
         nameForm = new NameForm(display, this);
@@ -743,7 +743,7 @@ final class GameScreen extends GameCanvas implements Runnable, CommandListener
         healthBar.setValue(3);
         scorePending = false;
         levelTimer = 0L;
-        level.reset();
+        pattern.reset();
         door.setState(0);
         target.setState(0);
         target.setShots(0);
@@ -803,8 +803,8 @@ final class GameScreen extends GameCanvas implements Runnable, CommandListener
     {
         if(state == 7 && !paused)
         {
-            level.tick(elapsed);
-            if(level.isAttacking())
+            pattern.tick(elapsed);
+            if(pattern.isAttacking())
             {
                 // door.setState(1) right after this means the target is set up once per door
                 // opening, not on every attacking frame.
@@ -826,7 +826,7 @@ final class GameScreen extends GameCanvas implements Runnable, CommandListener
             } else
             {
                 // Play a random scream every six seconds while moving
-                if(level.isMoving())
+                if(pattern.isMoving())
                 {
                     sfxTimer += elapsed;
                     if(sfxTimer > 6000L)
@@ -878,18 +878,18 @@ final class GameScreen extends GameCanvas implements Runnable, CommandListener
                 }
             }
             door.update(elapsed);
-            target.tickAndFire(player, level, elapsed);
-            player.updateState(level, elapsed);
+            target.tickAndFire(player, pattern, elapsed);
+            player.updateState(pattern, elapsed);
         }
         door.paint(g);
-        if(level.isAttacking())
+        if(pattern.isAttacking())
             target.paint(g);
         player.paint(g);
-        if(level.isMoving())
+        if(pattern.isMoving())
         {
             // The sign of the step picks the arrow: a positive step shows frame 8 at x 162, a
             // negative one frame 0 at x 153.
-            int step = level.getStep();
+            int step = pattern.getStep();
             if(step > 0)
                 drawClippedImage(g, offsetX + 162, offsetY + 100, 8, 7, lightArrowImage, 8, 0);
             else
@@ -899,7 +899,7 @@ final class GameScreen extends GameCanvas implements Runnable, CommandListener
         g.drawImage(scoreBarImage, offsetX, offsetY, 20);
         drawShadowText(g, String.valueOf(levelNumber), fontSmall, offsetX + 16, offsetY + 12);
         drawShadowText(g, String.valueOf(score), fontSmall, offsetX + 156, offsetY + 12);
-        int position = level.getPosition();
+        int position = pattern.getPosition();
         // Pads the position to two digits, so 7 shows as "07".
         drawShadowText(g, position < 10 ? (new StringBuffer()).append("0").append(String.valueOf(position)).toString() : String.valueOf(position), fontSmall, offsetX + 160, offsetY + 153);
         g.drawImage(bulletFrameImage, offsetX + 150, offsetY + 161, 20);

@@ -1,5 +1,5 @@
 /**
- * Cycles PICK, then IDLE (walks one step per idleDuration), then TARGET, then ATTACK, then back to
+ * Cycles PICK, then WALK (one step per walkDuration), then TARGET, then ATTACK, then back to
  * PICK.
  */
 public final class PhaseTimer
@@ -14,18 +14,18 @@ public final class PhaseTimer
     private int target;
     private int step;
 
-    private long idleElapsed;
+    private long walkElapsed;
     private long aimElapsed;
     private long fireElapsed;
-    private long moveElapsed;
+    private long pickElapsed;
 
-    private long idleDuration;
+    private long walkDuration;
     private long aimDuration;
     private long fireDuration;
-    private long moveDuration;
+    private long pickDuration;
 
     private int phase;
-    private static final int PHASE_IDLE = 0;
+    private static final int PHASE_WALK = 0;
     private static final int PHASE_TARGET = 1;
     private static final int PHASE_ATTACK = 2;
     private static final int PHASE_PICK = 3;
@@ -39,15 +39,15 @@ public final class PhaseTimer
         position = 1;
         step = 0;
 
-        idleElapsed = 0;
+        walkElapsed = 0;
         aimElapsed = 0;
         fireElapsed = 0;
-        moveElapsed = 0;
+        pickElapsed = 0;
 
-        idleDuration = 1500;
+        walkDuration = 1500;
         aimDuration = 100;
         fireDuration = 2500;
-        moveDuration = 100;
+        pickDuration = 100;
 
         // Starting in PHASE_PICK makes the first ticks choose a target before any movement. target
         // is unset until then.
@@ -55,10 +55,10 @@ public final class PhaseTimer
     }
 
     /**
-     * PHASE_IDLE is the phase in which position walks toward target, so it counts as moving.
+     * PHASE_WALK is the phase in which position walks toward target, so it counts as moving.
      */
     public final boolean isMoving() {
-        return (phase == PHASE_IDLE);
+        return (phase == PHASE_WALK);
     }
 
     public final boolean isAttacking() {
@@ -79,16 +79,16 @@ public final class PhaseTimer
      */
     public final void startPicking() {
         if (phase == PHASE_PICK) return;
-        moveElapsed = 0;
+        pickElapsed = 0;
         phase = PHASE_PICK;
     }
 
     public final void tick(long elapsed) {
         int next;
-        if (phase == PHASE_IDLE) {
-            idleElapsed += elapsed;
-            if (idleElapsed >= idleDuration) {
-                idleElapsed = 0;
+        if (phase == PHASE_WALK) {
+            walkElapsed += elapsed;
+            if (walkElapsed >= walkDuration) {
+                walkElapsed = 0;
                 // One step per 1500 ms. Moving from 3 to 7 takes four steps, about 6 seconds.
                 // target differs from position on entry and step points toward it, so equality is
                 // reached.
@@ -120,9 +120,9 @@ public final class PhaseTimer
             }
 
         } else if (phase == PHASE_PICK) {
-            moveElapsed += elapsed;
-            if (moveElapsed >= moveDuration) {
-                moveElapsed = 0;
+            pickElapsed += elapsed;
+            if (pickElapsed >= pickDuration) {
+                pickElapsed = 0;
 
                 // PICK NEW POINT
                 next = position;
@@ -132,7 +132,7 @@ public final class PhaseTimer
                     next = game.randomInt(12) + 1;
                 }
 
-                if (phase != PHASE_IDLE) {
+                if (phase != PHASE_WALK) {
                     if (position != next) {
                         target = next;
                         if (target > position) {
@@ -140,8 +140,8 @@ public final class PhaseTimer
                         } else if (target < position) {
                             step = -1;
                         }
-                        idleElapsed = 0;
-                        phase = PHASE_IDLE;
+                        walkElapsed = 0;
+                        phase = PHASE_WALK;
                     }
                 }
             }

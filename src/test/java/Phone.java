@@ -76,7 +76,7 @@ class Phone {
         waitFor(() -> {
             if (keepHealth) screen.healthBar.setValue(3);
             return door.getState() == 1 && door.isFirstRow() && target.isVisible()
-                    && target.isPrimed() == civilian && ((PhaseTimer) get(screen, "level")).isAttacking();
+                    && target.isPrimed() == civilian && ((PhaseTimer) get(screen, "pattern")).isAttacking();
         }, 180000);
     }
 

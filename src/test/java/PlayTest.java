@@ -44,15 +44,15 @@ public class PlayTest extends Phone {
 
     @Test
     public void c_job05ShotsCountOnlyAtTheOpenDoorAndEnemiesHitBack() throws Exception {
-        PhaseTimer level = (PhaseTimer) get(screen, "level");
+        PhaseTimer pattern = (PhaseTimer) get(screen, "pattern");
         final int[] sounds = {0};
         ((Player) get(screen, "fireSound")).addPlayerListener(new PlayerListener() {
             public void playerUpdate(Player p, String event, Object data) {
                 if (PlayerListener.END_OF_MEDIA.equals(event)) sounds[0]++;
             }
         });
-        waitFor(() -> level.isMoving(), 20000);
-        assertTrue(level.getPosition() >= 1 && level.getPosition() <= 12);
+        waitFor(() -> pattern.isMoving(), 20000);
+        assertTrue(pattern.getPosition() >= 1 && pattern.getPosition() <= 12);
         press(FIRE);
         assertEquals(4, intField("magazine"));
         assertEquals(5, intField("enemiesLeft"));
@@ -69,13 +69,13 @@ public class PlayTest extends Phone {
 
     @Test
     public void d_job05EmptyMagazineReloadsFromReserveOnRelease() throws Exception {
-        PhaseTimer level = (PhaseTimer) get(screen, "level");
+        PhaseTimer pattern = (PhaseTimer) get(screen, "pattern");
         for (int i = intField("magazine") + 2; i > 0; i--) {
             if (i == 2) {
                 assertEquals(1, intField("magazine"));
                 assertEquals(0, intField("reserve"));
             }
-            waitFor(() -> level.isMoving(), 20000);
+            waitFor(() -> pattern.isMoving(), 20000);
             press(FIRE);
         }
         assertEquals(0, intField("magazine"));
@@ -86,12 +86,12 @@ public class PlayTest extends Phone {
         press(POUND);
         assertTrue((Boolean) get(screen, "paused"));
         assertFalse(musicPlaying());
-        PhaseTimer level = (PhaseTimer) get(screen, "level");
-        int position = level.getPosition();
+        PhaseTimer pattern = (PhaseTimer) get(screen, "pattern");
+        int position = pattern.getPosition();
         boolean blink = (Boolean) get(screen, "blinkOn");
         waitFor(() -> (Boolean) get(screen, "blinkOn") != blink, 1000);
         Thread.sleep(1600);
-        assertEquals(position, level.getPosition());
+        assertEquals(position, pattern.getPosition());
         screen.healthBar.setValue(-1);
         assertEquals(0, screen.healthBar.getValue());
         screen.healthBar.setValue(5);
