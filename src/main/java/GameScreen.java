@@ -146,7 +146,7 @@ final class GameScreen extends GameCanvas implements Runnable, CommandListener
 
     private int enemiesLeft;
 
-    private int kills;
+    private int civiliansHit;
 
     private int magazine;
 
@@ -372,19 +372,19 @@ final class GameScreen extends GameCanvas implements Runnable, CommandListener
                                 if(magazine > 0)
                                 {
                                     magazine--;
-                                    player.startWarning();
-                                    // A shot counts only while the door is at its first row.
-                                    // Otherwise the round is spent with no effect.
-                                    if(door.isFirstRow())
+                                    player.startShot();
+                                    // A shot counts only while the door is open, at its second
+                                    // row. Otherwise the round is spent with no effect.
+                                    if(door.isSecondRow())
                                     {
                                         target.setVisible(false);
-                                        // A hit on a primed target adds to kills, which are drawn
-                                        // beside the civilian icon; three of them end the run in
-                                        // playLevel. Any other hit removes one enemy and scores a
-                                        // point.
-                                        if(target.isPrimed())
+                                        // A hit on a civilian adds to civiliansHit, which are
+                                        // drawn beside the civilian icon; three of them end the run
+                                        // in playLevel. Any other hit removes one enemy and scores
+                                        // a point.
+                                        if(target.isCivilian())
                                         {
-                                            kills++;
+                                            civiliansHit++;
                                         } else
                                         {
                                             enemiesLeft--;
@@ -751,7 +751,7 @@ final class GameScreen extends GameCanvas implements Runnable, CommandListener
         player.resetState();
         sfxTimer = 0L;
         magazine = 5;
-        kills = 0;
+        civiliansHit = 0;
         target.setDelay(levelData[levelNumber - 1][0]);
         enemiesLeft = levelData[levelNumber - 1][1];
         // The 5 preloaded rounds come out of the level total. For example, level 3 has 9, so 4
@@ -814,9 +814,9 @@ final class GameScreen extends GameCanvas implements Runnable, CommandListener
                     int slot = randomInt(8);
                     target.onInput(slot);
                     int j;
-                    // A primed target gets a setup value of 5 plus 0 to column 4 minus one; any
-                    // other target gets 0 to column 3 minus one. On level 1 that is always 5 or 0.
-                    if(target.isPrimed())
+                    // A civilian gets a setup value of 5 plus 0 to column 4 minus one; an enemy
+                    // gets 0 to column 3 minus one. On level 1 that is always 5 or 0.
+                    if(target.isCivilian())
                         j = 5 + randomInt(levelData[levelNumber - 1][4]);
                     else
                         j = randomInt(levelData[levelNumber - 1][3]);
@@ -841,16 +841,16 @@ final class GameScreen extends GameCanvas implements Runnable, CommandListener
                 {
                     sfxTimer = 0L;
                 }
-                // Outside an attack, the door is rearmed for the next opening once it is back at
-                // its first row.
-                if(door.isFirstRow())
+                // Outside an attack, an open door, at its second row, is closed and rearmed for
+                // the next opening.
+                if(door.isSecondRow())
                     door.setState(0);
-                // The checks run in this order, so losing all health or three kills ends the run
-                // even if the last enemy also fell this frame.
+                // The checks run in this order, so losing all health or hitting three civilians
+                // ends the run even if the last enemy also fell this frame.
                 if(healthBar.getValue() <= 0)
                     finishLevel();
                 else
-                if(kills >= 3)
+                if(civiliansHit >= 3)
                     finishLevel();
                 else
                 if(enemiesLeft <= 0 && state != 9)
@@ -911,7 +911,7 @@ final class GameScreen extends GameCanvas implements Runnable, CommandListener
         g.drawImage(enemyIconImage, offsetX + 12, offsetY + 136, 3);
         g.drawImage(civilIconImage, offsetX + 12, offsetY + 186, 3);
         drawShadowText(g, String.valueOf(enemiesLeft), fontSmall, offsetX + 12, offsetY + 151);
-        drawShadowText(g, String.valueOf(kills), fontSmall, offsetX + 12, offsetY + 201);
+        drawShadowText(g, String.valueOf(civiliansHit), fontSmall, offsetX + 12, offsetY + 201);
         healthBar.paint(g);
         if(paused)
         {

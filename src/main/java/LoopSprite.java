@@ -34,7 +34,7 @@ final class LoopSprite extends SpriteSheet
     /**
      * True when row 1, the second of the two rows, is shown.
      */
-    public final boolean isFirstRow() {
+    public final boolean isSecondRow() {
         if (getRow() == 1) return true;
         return false;
     }

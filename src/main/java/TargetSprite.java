@@ -2,18 +2,18 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Image;
 
 /**
- * Column shows the state: 0 normal, 1 and 2 warning, 3 hit.
+ * Column shows the state: 0 normal, 1 and 2 shooting, 3 hit.
  */
 final class TargetSprite extends SpriteSheet
 // TARGET SPRITE CLASS
 // ------------------------------------------------------------------
-// This class animates the target and tracks its warning and hit states.
+// This class animates the target and tracks its shooting and hit states.
 // ------------------------------------------------------------------
 {
     // SPRITE STATE
     private int state;
     private static final int STATE_NORMAL = 0;
-    private static final int STATE_WARN = 1;
+    private static final int STATE_SHOOT = 1;
     private static final int STATE_HIT = 2;
 
     public TargetSprite(GameScreen _screen, Image _img) {
@@ -48,14 +48,14 @@ final class TargetSprite extends SpriteSheet
     }
 
     /**
-     * Starts only from normal. A warning or hit already running is left alone.
+     * Starts only from normal. A shot or hit already running is left alone.
      */
-    public final void startWarning() {
+    public final void startShot() {
         if (state == STATE_HIT) return;
-        if (state == STATE_WARN) return;
+        if (state == STATE_SHOOT) return;
         setColumn(1);
         timer = 0;
-        state = STATE_WARN;
+        state = STATE_SHOOT;
     }
 
     public final void onHit() {
@@ -72,7 +72,7 @@ final class TargetSprite extends SpriteSheet
     public final void updateState(PhaseTimer pattern, long time) {
         super.update(time);
         timer += time;
-        if (state == STATE_WARN) {
+        if (state == STATE_SHOOT) {
             // Every 160: column 1 moves to column 2 only while the pattern attacks, otherwise it
             // returns to normal. Column 2 returns to normal and makes the pattern pick a new
             // point.

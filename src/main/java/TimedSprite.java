@@ -43,8 +43,8 @@ final class TimedSprite extends SpriteSheet
         shots = _shots;
     }
 
-    public final boolean isPrimed() {
-        // Primed means row 1, columns 1 to 3. With 4 columns these are frames 5, 6 and 7.
+    public final boolean isCivilian() {
+        // Civilians are row 1, columns 1 to 3. With 4 columns these are frames 5, 6 and 7.
         if (row == 1) {
             if (column == 1 || column == 2 || column == 3) {
                 return true;
@@ -64,10 +64,10 @@ final class TimedSprite extends SpriteSheet
     public final void tickAndFire(TargetSprite target, PhaseTimer pattern, long time) {
         super.update(time);
         timer += time;
-        // Once per interval (1000 by default), an unprimed visible sprite hits the target while
-        // the pattern is attacking.
+        // Once per interval (1000 by default), a visible enemy, not a civilian, hits the target
+        // while the pattern is attacking.
         if (timer > interval) {
-            if (!isPrimed()) {
+            if (!isCivilian()) {
                 if (pattern.isAttacking()) {
                     if (isVisible()) target.onHit();
                 }

@@ -75,8 +75,8 @@ class Phone {
         TimedSprite target = (TimedSprite) get(screen, "target");
         waitFor(() -> {
             if (keepHealth) screen.healthBar.setValue(3);
-            return door.getState() == 1 && door.isFirstRow() && target.isVisible()
-                    && target.isPrimed() == civilian && ((PhaseTimer) get(screen, "pattern")).isAttacking();
+            return door.getState() == 1 && door.isSecondRow() && target.isVisible()
+                    && target.isCivilian() == civilian && ((PhaseTimer) get(screen, "pattern")).isAttacking();
         }, 180000);
     }
 

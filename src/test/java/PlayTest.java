@@ -125,10 +125,10 @@ public class PlayTest extends Phone {
         awaitState(6);
         assertEquals(0, intField("score"));
         waitFor(() -> state() == 7, 5000);
-        set(screen, "kills", 2);
+        set(screen, "civiliansHit", 2);
         awaitTarget(true, true);
         press(FIRE);
-        assertEquals(3, intField("kills"));
+        assertEquals(3, intField("civiliansHit"));
         waitFor(() -> state() == 8, 1000);
         waitFor(() -> state() == 4, 5000);
         assertEquals(-1, ((NameEntry) get(screen, "nameEntry")).getSelected());
