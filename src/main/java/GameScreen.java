@@ -74,7 +74,7 @@ final class GameScreen extends GameCanvas implements Runnable, CommandListener
 
     private Random random = new Random();
 
-    private long titleTimer = 0L;
+    private long logoTimer = 0L;
 
     private long levelTimer = 0L;
 
@@ -120,13 +120,13 @@ final class GameScreen extends GameCanvas implements Runnable, CommandListener
 
     private int levelNumber;
 
-    private boolean soundTriggered[] = new boolean[5];
+    private boolean fireLatch[] = new boolean[5];
 
     private int offsetX = 0;
 
     private int offsetY = 0;
 
-    private boolean countdownActive = false;
+    private boolean gameInProgress = false;
 
     private Player fireSound = null;
 
@@ -247,7 +247,7 @@ final class GameScreen extends GameCanvas implements Runnable, CommandListener
         nameForm = new NameForm(display, this);
         nameEntry = new NameEntry(nameForm, getWidth(), getHeight(), fontSmall);
         for(int i = 0; i < 5; i++)
-            soundTriggered[i] = false;
+            fireLatch[i] = false;
 
         gameThread = new Thread(this);
         // Setting lastTime just before the start keeps the first elapsed small.
@@ -367,7 +367,7 @@ final class GameScreen extends GameCanvas implements Runnable, CommandListener
                         if(keysHeld[6])
                         {
                             // Fire once per key press
-                            if(!soundTriggered[4])
+                            if(!fireLatch[4])
                             {
                                 if(magazine > 0)
                                 {
@@ -395,7 +395,7 @@ final class GameScreen extends GameCanvas implements Runnable, CommandListener
                                 }
                                 // The latch stays set until fire is released, so holding the key
                                 // fires only one round.
-                                soundTriggered[4] = true;
+                                fireLatch[4] = true;
                             }
                         } else
                         {
@@ -415,7 +415,7 @@ final class GameScreen extends GameCanvas implements Runnable, CommandListener
                                     reserve -= magazine;
                                 }
                             }
-                            soundTriggered[4] = false;
+                            fireLatch[4] = false;
                         }
                     }
                 }
@@ -476,11 +476,11 @@ final class GameScreen extends GameCanvas implements Runnable, CommandListener
         case 1: // '\001'
             drawMenuBackground(g);
             drawCentered(g, logoImage);
-            titleTimer += elapsed;
-            if(titleTimer > 3000L)
+            logoTimer += elapsed;
+            if(logoTimer > 3000L)
             {
                 state = 2;
-                titleTimer = 0L;
+                logoTimer = 0L;
             }
             break;
 
@@ -583,10 +583,10 @@ final class GameScreen extends GameCanvas implements Runnable, CommandListener
                 {
                     exitTimer = 0L;
                     // Clearing level 10 rolls the credits instead of starting another level.
-                    // countdownActive is cleared here too.
+                    // gameInProgress is cleared here too.
                     if(levelNumber == 10)
                     {
-                        countdownActive = false;
+                        gameInProgress = false;
                         startCredits();
                     } else
                     {
@@ -737,7 +737,7 @@ final class GameScreen extends GameCanvas implements Runnable, CommandListener
     {
         levelNumber = levelIndex;
         paused = false;
-        countdownActive = true;
+        gameInProgress = true;
         if(levelNumber == 1)
             score = 0;
         healthBar.setValue(3);
@@ -777,7 +777,7 @@ final class GameScreen extends GameCanvas implements Runnable, CommandListener
     {
         if(state == 8)
             return;
-        countdownActive = false;
+        gameInProgress = false;
         nameEntry.setScore(score);
         nameEntry.reset();
         gameOverTimer = 0L;
@@ -813,14 +813,14 @@ final class GameScreen extends GameCanvas implements Runnable, CommandListener
                     target.setVisible(true);
                     int slot = randomInt(8);
                     target.onInput(slot);
-                    int j;
+                    int frame;
                     // A civilian gets a setup value of 5 plus 0 to column 4 minus one; an enemy
                     // gets 0 to column 3 minus one. On level 1 that is always 5 or 0.
                     if(target.isCivilian())
-                        j = 5 + randomInt(levelData[levelNumber - 1][4]);
+                        frame = 5 + randomInt(levelData[levelNumber - 1][4]);
                     else
-                        j = randomInt(levelData[levelNumber - 1][3]);
-                    target.onInput(j);
+                        frame = randomInt(levelData[levelNumber - 1][3]);
+                    target.onInput(frame);
                     door.setState(1);
                 }
             } else
@@ -929,9 +929,9 @@ final class GameScreen extends GameCanvas implements Runnable, CommandListener
 
     public final void showMainMenu()
     {
-        // startAtZero follows countdownActive, which is true from startLevel until game over or
+        // startAtZero follows gameInProgress, which is true from startLevel until game over or
         // the final credits.
-        mainMenu.startAtZero = countdownActive;
+        mainMenu.startAtZero = gameInProgress;
         mainMenu.resetSelection();
         // Clears any pending fire release, so the key that led here does not pick a menu item.
         keysReleased[6] = false;
