@@ -181,11 +181,10 @@ final class GameScreen extends GameCanvas implements Runnable, CommandListener
     {
         // false keeps key events flowing to keyPressed and keyReleased.
         super(false);
-        // Proportional face throughout: small plain here, then medium bold and large bold.
-        fontSmall = Font.getFont(64, 0, 8);
+        fontSmall = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         repaint();
-        fontBold = Font.getFont(64, 1, 0);
-        fontHeader = Font.getFont(64, 1, 16);
+        fontBold = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
+        fontHeader = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_LARGE);
         this.midlet = midlet;
         this.display = display;
         elapsed = 0L;
@@ -453,8 +452,7 @@ final class GameScreen extends GameCanvas implements Runnable, CommandListener
             g.fillRect(0, 0, getWidth(), getHeight());
         } else
         {
-            // Anchor 20 is TOP|LEFT and is used for drawing throughout.
-            g.drawImage(backBuffer, 0, 0, 20);
+            g.drawImage(backBuffer, 0, 0, Graphics.TOP | Graphics.LEFT);
         }
     }
 
@@ -468,12 +466,12 @@ final class GameScreen extends GameCanvas implements Runnable, CommandListener
     {
         switch(state)
         {
-        case 0: // '\0'
+        case 0:
             drawBackground(g);
             drawCenteredText(g, Strings.get(7), fontSmall);
             break;
 
-        case 1: // '\001'
+        case 1:
             drawMenuBackground(g);
             drawCentered(g, logoImage);
             logoTimer += elapsed;
@@ -484,7 +482,7 @@ final class GameScreen extends GameCanvas implements Runnable, CommandListener
             }
             break;
 
-        case 2: // '\002'
+        case 2:
             drawMenuBackground(g);
             drawCenteredText(g, Strings.get(8), fontBold);
             introTimer += elapsed;
@@ -499,11 +497,11 @@ final class GameScreen extends GameCanvas implements Runnable, CommandListener
             }
             break;
 
-        case 3: // '\003'
+        case 3:
         {
             int x = (getWidth() - titleImage.getWidth()) / 2;
             int y = (getHeight() - titleImage.getHeight()) / 2;
-            g.drawImage(titleImage, x, y, 20);
+            g.drawImage(titleImage, x, y, Graphics.TOP | Graphics.LEFT);
             if(blinkOn)
                 drawShadowText(g, Strings.get(13), fontSmall, getWidth() / 2, 170 + offsetY);
             blinkTimer += elapsed;
@@ -516,19 +514,19 @@ final class GameScreen extends GameCanvas implements Runnable, CommandListener
             break;
         }
 
-        case 4: // '\004'
+        case 4:
             drawBackground(g);
             drawMenuBackground(g);
             mainMenu.paint(g);
             break;
 
-        case 5: // '\005'
+        case 5:
             drawBackground(g);
             drawMenuBackground(g);
             subMenu.paint(g);
             break;
 
-        case 6: // '\006'
+        case 6:
             drawMenuBackground(g);
             StringBuffer stringbuffer = new StringBuffer();
             stringbuffer.append(Strings.get(9));
@@ -546,11 +544,11 @@ final class GameScreen extends GameCanvas implements Runnable, CommandListener
             }
             break;
 
-        case 7: // '\007'
+        case 7:
             playLevel(g);
             break;
 
-        case 8: // '\b'
+        case 8:
             playLevel(g);
             if(!paused)
             {
@@ -570,7 +568,7 @@ final class GameScreen extends GameCanvas implements Runnable, CommandListener
             }
             break;
 
-        case 9: // '\t'
+        case 9:
             playLevel(g);
             if(!paused)
             {
@@ -596,12 +594,12 @@ final class GameScreen extends GameCanvas implements Runnable, CommandListener
             }
             break;
 
-        case 10: // '\n'
+        case 10:
             drawMenuBackground(g);
             drawKeypadHelp(g);
             break;
 
-        case 11: // '\013'
+        case 11:
         {
             drawBackground(g);
             drawMenuBackground(g);
@@ -621,7 +619,7 @@ final class GameScreen extends GameCanvas implements Runnable, CommandListener
             break;
         }
 
-        case 12: // '\f'
+        case 12:
             drawMenuBackground(g);
             nameEntry.paint(g);
             break;
@@ -630,7 +628,7 @@ final class GameScreen extends GameCanvas implements Runnable, CommandListener
 
     private void drawCentered(Graphics g, Image image)
     {
-        g.drawImage(image, (getWidth() - image.getWidth()) / 2, (getHeight() - image.getHeight()) / 2, 20);
+        g.drawImage(image, (getWidth() - image.getWidth()) / 2, (getHeight() - image.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
     }
 
   
@@ -646,9 +644,9 @@ final class GameScreen extends GameCanvas implements Runnable, CommandListener
         int y = centerY - halfHeight;
         g.setFont(font);
         g.setColor(64, 64, 64);
-        g.drawString(text, x, y, 20);
+        g.drawString(text, x, y, Graphics.TOP | Graphics.LEFT);
         g.setColor(255, 255, 255);
-        g.drawString(text, x + 1, y + 1, 20);
+        g.drawString(text, x + 1, y + 1, Graphics.TOP | Graphics.LEFT);
     }
 
     private void drawCenteredText(Graphics g, String text, Font font)
@@ -657,9 +655,9 @@ final class GameScreen extends GameCanvas implements Runnable, CommandListener
         int y = (getHeight() - font.getHeight()) / 2;
         g.setFont(font);
         g.setColor(64, 64, 64);
-        g.drawString(text, x, y, 20);
+        g.drawString(text, x, y, Graphics.TOP | Graphics.LEFT);
         g.setColor(255, 255, 255);
-        g.drawString(text, x + 1, y + 1, 20);
+        g.drawString(text, x + 1, y + 1, Graphics.TOP | Graphics.LEFT);
     }
 
     private void drawCredits(Graphics g)
@@ -677,9 +675,9 @@ final class GameScreen extends GameCanvas implements Runnable, CommandListener
         {
             int x = (getWidth() - fontSmall.stringWidth(lines[i])) / 2;
             g.setColor(64, 64, 64);
-            g.drawString(lines[i], x, y, 20);
+            g.drawString(lines[i], x, y, Graphics.TOP | Graphics.LEFT);
             g.setColor(255, 255, 255);
-            g.drawString(lines[i], x + 1, y + 1, 20);
+            g.drawString(lines[i], x + 1, y + 1, Graphics.TOP | Graphics.LEFT);
             y += lineHeight + 3;
         }
 
@@ -706,9 +704,9 @@ final class GameScreen extends GameCanvas implements Runnable, CommandListener
         g.setFont(fontSmall);
         int titleX = (getWidth() - fontSmall.stringWidth(title)) / 2;
         g.setColor(128, 128, 128);
-        g.drawString(title, titleX, startY, 20);
+        g.drawString(title, titleX, startY, Graphics.TOP | Graphics.LEFT);
         g.setColor(255, 255, 255);
-        g.drawString(title, titleX + 1, startY + 1, 20);
+        g.drawString(title, titleX + 1, startY + 1, Graphics.TOP | Graphics.LEFT);
         int y = startY + (lineHeight + lineHeight + 1);
         // The key column is placed so that a row made of the key label, three spaces and
         // descriptions[5] is centered. Every row shares this column.
@@ -717,13 +715,13 @@ final class GameScreen extends GameCanvas implements Runnable, CommandListener
         for(int i = 0; i < keyLabels.length; i++)
         {
             g.setColor(128, 128, 128);
-            g.drawString(keyLabels[i], keyX, y, 20);
+            g.drawString(keyLabels[i], keyX, y, Graphics.TOP | Graphics.LEFT);
             g.setColor(255, 255, 255);
-            g.drawString(keyLabels[i], keyX + 1, y + 1, 20);
+            g.drawString(keyLabels[i], keyX + 1, y + 1, Graphics.TOP | Graphics.LEFT);
             g.setColor(128, 128, 128);
-            g.drawString(descriptions[i], textX, y, 20);
+            g.drawString(descriptions[i], textX, y, Graphics.TOP | Graphics.LEFT);
             g.setColor(255, 255, 255);
-            g.drawString(descriptions[i], textX + 1, y + 1, 20);
+            g.drawString(descriptions[i], textX + 1, y + 1, Graphics.TOP | Graphics.LEFT);
             y += lineHeight + 1;
         }
 
@@ -896,20 +894,19 @@ final class GameScreen extends GameCanvas implements Runnable, CommandListener
             if(step < 0)
                 drawClippedImage(g, offsetX + 153, offsetY + 100, 8, 7, lightArrowImage, 0, 0);
         }
-        g.drawImage(scoreBarImage, offsetX, offsetY, 20);
+        g.drawImage(scoreBarImage, offsetX, offsetY, Graphics.TOP | Graphics.LEFT);
         drawShadowText(g, String.valueOf(levelNumber), fontSmall, offsetX + 16, offsetY + 12);
         drawShadowText(g, String.valueOf(score), fontSmall, offsetX + 156, offsetY + 12);
         int position = pattern.getPosition();
         // Pads the position to two digits, so 7 shows as "07".
         drawShadowText(g, position < 10 ? (new StringBuffer()).append("0").append(String.valueOf(position)).toString() : String.valueOf(position), fontSmall, offsetX + 160, offsetY + 153);
-        g.drawImage(bulletFrameImage, offsetX + 150, offsetY + 161, 20);
+        g.drawImage(bulletFrameImage, offsetX + 150, offsetY + 161, Graphics.TOP | Graphics.LEFT);
         for(int i = 0; i < magazine; i++)
-            g.drawImage(bulletImage, offsetX + 150 + 2, offsetY + 161 + 4 + (i << 3), 20);
+            g.drawImage(bulletImage, offsetX + 150 + 2, offsetY + 161 + 4 + (i << 3), Graphics.TOP | Graphics.LEFT);
 
         drawShadowText(g, (new StringBuffer()).append(String.valueOf(magazine)).append("/").append(String.valueOf(reserve)).toString(), fontSmall, offsetX + 150 + bulletFrameImage.getWidth() / 2, offsetY + 201);
-        // Anchor 3 centers the icon on the point.
-        g.drawImage(enemyIconImage, offsetX + 12, offsetY + 136, 3);
-        g.drawImage(civilIconImage, offsetX + 12, offsetY + 186, 3);
+        g.drawImage(enemyIconImage, offsetX + 12, offsetY + 136, Graphics.HCENTER | Graphics.VCENTER);
+        g.drawImage(civilIconImage, offsetX + 12, offsetY + 186, Graphics.HCENTER | Graphics.VCENTER);
         drawShadowText(g, String.valueOf(enemiesLeft), fontSmall, offsetX + 12, offsetY + 151);
         drawShadowText(g, String.valueOf(civiliansHit), fontSmall, offsetX + 12, offsetY + 201);
         healthBar.paint(g);
@@ -959,7 +956,7 @@ final class GameScreen extends GameCanvas implements Runnable, CommandListener
         {
             switch(index)
             {
-            case 0: // '\0'
+            case 0:
                 music.loadTrack("bkgm.mid");
                 if(settings.musicOn)
                     music.startLoop(true);
@@ -967,7 +964,7 @@ final class GameScreen extends GameCanvas implements Runnable, CommandListener
                 state = savedState;
                 break;
 
-            case 1: // '\001'
+            case 1:
                 // A saved status offers the sub menu to start fresh or continue. Without one, a
                 // new game starts at level 1.
                 if(settings.status > 0)
@@ -982,7 +979,7 @@ final class GameScreen extends GameCanvas implements Runnable, CommandListener
                 }
                 break;
 
-            case 2: // '\002'
+            case 2:
                 // This item toggles musicOn and starts or stops the music loop.
                 // Both toggles are saved at once.
                 settings.musicOn = !settings.musicOn;
@@ -998,7 +995,7 @@ final class GameScreen extends GameCanvas implements Runnable, CommandListener
                 }
                 break;
 
-            case 3: // '\003'
+            case 3:
                 settings.soundOn = !settings.soundOn;
                 settings.save();
                 if(settings.soundOn)
@@ -1007,23 +1004,23 @@ final class GameScreen extends GameCanvas implements Runnable, CommandListener
                     menuItems[3] = Strings.get(32);
                 break;
 
-            case 4: // '\004'
+            case 4:
                 state = 12;
                 break;
 
-            case 5: // '\005'
+            case 5:
                 state = 10;
                 break;
 
-            case 6: // '\006'
+            case 6:
                 AlertHelper.showAlert(display);
                 break;
 
-            case 7: // '\007'
+            case 7:
                 startCredits();
                 break;
 
-            case 8: // '\b'
+            case 8:
                 // Setting midlet.exitRequested ends the run loop, which then releases the music and
                 // shuts the MIDlet down.
                 midlet.exitRequested = true;
@@ -1033,18 +1030,18 @@ final class GameScreen extends GameCanvas implements Runnable, CommandListener
         {
             switch(index)
             {
-            case 1: // '\001'
+            case 1:
                 startLevel(1);
                 break;
 
-            case 2: // '\002'
+            case 2:
                 // score is set after startLevel, so the reset startLevel does for level 1 cannot
                 // wipe the saved points.
                 startLevel(settings.level);
                 score = settings.points;
                 break;
 
-            case 0: // '\0'
+            case 0:
                 showMainMenu();
                 break;
             }
@@ -1064,55 +1061,55 @@ final class GameScreen extends GameCanvas implements Runnable, CommandListener
     {
         switch(getGameAction(keyCode))
         {
-        case 2: // '\002'
+        case LEFT:
             keysHeld[2] = true;
             keysReleased[2] = false;
             break;
 
-        case 1: // '\001'
+        case UP:
             keysHeld[4] = true;
             keysReleased[4] = false;
             break;
 
-        case 6: // '\006'
+        case DOWN:
             keysHeld[5] = true;
             keysReleased[5] = false;
             break;
 
-        case 5: // '\005'
+        case RIGHT:
             keysHeld[3] = true;
             keysReleased[3] = false;
             break;
 
-        case 8: // '\b'
+        case FIRE:
             keysHeld[6] = true;
             keysReleased[6] = false;
             break;
 
-        case 0: // '\0'
+        case 0:
             switch(keyCode)
             {
-            case 52: // '4'
+            case KEY_NUM4:
                 keysHeld[2] = true;
                 keysReleased[2] = false;
                 break;
 
-            case 50: // '2'
+            case KEY_NUM2:
                 keysHeld[4] = true;
                 keysReleased[4] = false;
                 break;
 
-            case 56: // '8'
+            case KEY_NUM8:
                 keysHeld[5] = true;
                 keysReleased[5] = false;
                 break;
 
-            case 54: // '6'
+            case KEY_NUM6:
                 keysHeld[3] = true;
                 keysReleased[3] = false;
                 break;
 
-            case 53: // '5'
+            case KEY_NUM5:
                 keysHeld[6] = true;
                 keysReleased[6] = false;
                 break;
@@ -1123,12 +1120,12 @@ final class GameScreen extends GameCanvas implements Runnable, CommandListener
             break;
         }
         // '*' and '#' are checked by key code, whatever game action they map to.
-        if(keyCode == 42)
+        if(keyCode == KEY_STAR)
         {
             keysHeld[0] = true;
             keysReleased[0] = false;
         } else
-        if(keyCode == 35)
+        if(keyCode == KEY_POUND)
         {
             keysHeld[1] = true;
             keysReleased[1] = false;
@@ -1143,55 +1140,55 @@ final class GameScreen extends GameCanvas implements Runnable, CommandListener
     {
         switch(getGameAction(keyCode))
         {
-        case 2: // '\002'
+        case LEFT:
             keysHeld[2] = false;
             keysReleased[2] = true;
             break;
 
-        case 1: // '\001'
+        case UP:
             keysHeld[4] = false;
             keysReleased[4] = true;
             break;
 
-        case 6: // '\006'
+        case DOWN:
             keysHeld[5] = false;
             keysReleased[5] = true;
             break;
 
-        case 5: // '\005'
+        case RIGHT:
             keysHeld[3] = false;
             keysReleased[3] = true;
             break;
 
-        case 8: // '\b'
+        case FIRE:
             keysHeld[6] = false;
             keysReleased[6] = true;
             break;
 
-        case 0: // '\0'
+        case 0:
             switch(keyCode)
             {
-            case 52: // '4'
+            case KEY_NUM4:
                 keysHeld[2] = false;
                 keysReleased[2] = true;
                 break;
 
-            case 50: // '2'
+            case KEY_NUM2:
                 keysHeld[4] = false;
                 keysReleased[4] = true;
                 break;
 
-            case 56: // '8'
+            case KEY_NUM8:
                 keysHeld[5] = false;
                 keysReleased[5] = true;
                 break;
 
-            case 54: // '6'
+            case KEY_NUM6:
                 keysHeld[3] = false;
                 keysReleased[3] = true;
                 break;
 
-            case 53: // '5'
+            case KEY_NUM5:
                 keysHeld[6] = false;
                 keysReleased[6] = true;
                 break;
@@ -1201,12 +1198,12 @@ final class GameScreen extends GameCanvas implements Runnable, CommandListener
         default:
             break;
         }
-        if(keyCode == 42)
+        if(keyCode == KEY_STAR)
         {
             keysHeld[0] = false;
             keysReleased[0] = true;
         } else
-        if(keyCode == 35)
+        if(keyCode == KEY_POUND)
         {
             keysHeld[1] = false;
             keysReleased[1] = true;
@@ -1215,17 +1212,17 @@ final class GameScreen extends GameCanvas implements Runnable, CommandListener
 
     private void drawMenuBackground(Graphics g)
     {
-        g.drawImage(menuBackground, offsetX, offsetY, 20);
+        g.drawImage(menuBackground, offsetX, offsetY, Graphics.TOP | Graphics.LEFT);
     }
 
     /**
-     * Shows an 8x7 window of the image at (x, y). imgX picks the frame by shifting the image left
+     * Shows a width by height window of the image at (x, y). imgX picks the frame by shifting the image left
      * under the clip.
      */
     private void drawClippedImage(Graphics g, int x, int y, int width, int height, Image image, int imgX, int imgY)
     {
-        g.setClip(x, y, 8, 7);
-        g.drawImage(image, x - imgX, y, 20);
+        g.setClip(x, y, width, height);
+        g.drawImage(image, x - imgX, y, Graphics.TOP | Graphics.LEFT);
         g.setClip(0, 0, getWidth(), getHeight());
     }
 

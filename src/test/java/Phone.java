@@ -1,6 +1,7 @@
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
@@ -17,7 +18,8 @@ import org.microemu.log.LoggingEvent;
  */
 class Phone {
 
-    static final int UP = 50, DOWN = 56, FIRE = 53, STAR = 42, POUND = 35;
+    static final int UP = Canvas.KEY_NUM2, DOWN = Canvas.KEY_NUM8, FIRE = Canvas.KEY_NUM5, STAR = Canvas.KEY_STAR,
+            POUND = Canvas.KEY_POUND;
 
     static EliminatorEliteMIDlet midlet;
     static GameScreen screen;
