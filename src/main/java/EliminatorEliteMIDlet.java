@@ -53,8 +53,6 @@ public class EliminatorEliteMIDlet extends MIDlet {
         screen = null;
         initialized = false;
         exitRequested = false;
-        initialized = false;
-        exitRequested = false;
         screen = new GameScreen(this, Display.getDisplay(this));
     }
 

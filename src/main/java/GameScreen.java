@@ -1,5 +1,4 @@
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.Random;
 
 import javax.microedition.lcdui.Command;
@@ -528,12 +527,7 @@ final class GameScreen extends GameCanvas implements Runnable, CommandListener
 
         case 6:
             drawMenuBackground(g);
-            StringBuffer stringbuffer = new StringBuffer();
-            stringbuffer.append(Strings.get(9));
-            stringbuffer.append(" ");
-            stringbuffer.append(levelNumber);
-            String s1 = stringbuffer.toString();
-            drawCenteredText(g, s1, fontBold);
+            drawCenteredText(g, Strings.get(9) + " " + levelNumber, fontBold);
             levelTimer += elapsed;
             if(levelTimer > 3000L)
             {
@@ -710,8 +704,8 @@ final class GameScreen extends GameCanvas implements Runnable, CommandListener
         int y = startY + (lineHeight + lineHeight + 1);
         // The key column is placed so that a row made of the key label, three spaces and
         // descriptions[5] is centered. Every row shares this column.
-        int keyX = (getWidth() - fontSmall.stringWidth((new StringBuffer()).append(Strings.get(15)).append("   ").append(descriptions[5]).toString())) / 2;
-        int textX = keyX + fontSmall.stringWidth((new StringBuffer()).append(Strings.get(15)).append("   ").toString());
+        int keyX = (getWidth() - fontSmall.stringWidth(Strings.get(15) + "   " + descriptions[5])) / 2;
+        int textX = keyX + fontSmall.stringWidth(Strings.get(15) + "   ");
         for(int i = 0; i < keyLabels.length; i++)
         {
             g.setColor(128, 128, 128);
@@ -899,12 +893,12 @@ final class GameScreen extends GameCanvas implements Runnable, CommandListener
         drawShadowText(g, String.valueOf(score), fontSmall, offsetX + 156, offsetY + 12);
         int position = pattern.getPosition();
         // Pads the position to two digits, so 7 shows as "07".
-        drawShadowText(g, position < 10 ? (new StringBuffer()).append("0").append(String.valueOf(position)).toString() : String.valueOf(position), fontSmall, offsetX + 160, offsetY + 153);
+        drawShadowText(g, position < 10 ? "0" + position : String.valueOf(position), fontSmall, offsetX + 160, offsetY + 153);
         g.drawImage(bulletFrameImage, offsetX + 150, offsetY + 161, Graphics.TOP | Graphics.LEFT);
         for(int i = 0; i < magazine; i++)
-            g.drawImage(bulletImage, offsetX + 150 + 2, offsetY + 161 + 4 + (i << 3), Graphics.TOP | Graphics.LEFT);
+            g.drawImage(bulletImage, offsetX + 150 + 2, offsetY + 161 + 4 + i * 8, Graphics.TOP | Graphics.LEFT);
 
-        drawShadowText(g, (new StringBuffer()).append(String.valueOf(magazine)).append("/").append(String.valueOf(reserve)).toString(), fontSmall, offsetX + 150 + bulletFrameImage.getWidth() / 2, offsetY + 201);
+        drawShadowText(g, magazine + "/" + reserve, fontSmall, offsetX + 150 + bulletFrameImage.getWidth() / 2, offsetY + 201);
         g.drawImage(enemyIconImage, offsetX + 12, offsetY + 136, Graphics.HCENTER | Graphics.VCENTER);
         g.drawImage(civilIconImage, offsetX + 12, offsetY + 186, Graphics.HCENTER | Graphics.VCENTER);
         drawShadowText(g, String.valueOf(enemiesLeft), fontSmall, offsetX + 12, offsetY + 151);
@@ -912,9 +906,8 @@ final class GameScreen extends GameCanvas implements Runnable, CommandListener
         healthBar.paint(g);
         if(paused)
         {
-            String pausedText = Strings.get(24);
             if(blinkOn)
-                drawCenteredText(g, pausedText, fontBold);
+                drawCenteredText(g, Strings.get(24), fontBold);
             blinkTimer += elapsed;
             if(blinkTimer > 500L)
             {
@@ -1235,8 +1228,7 @@ final class GameScreen extends GameCanvas implements Runnable, CommandListener
         Player player = null;
         try
         {
-            InputStream inputStream = getClass().getResourceAsStream(resource);
-            player = Manager.createPlayer(inputStream, mimeType);
+            player = Manager.createPlayer(getClass().getResourceAsStream(resource), mimeType);
             player.prefetch();
         }
         catch(IOException e) { }

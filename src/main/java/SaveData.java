@@ -141,8 +141,7 @@ public final class SaveData
                 // last one enumerated.
                 while (renum.hasNextElement()) {
                     int thisId = renum.nextRecordId();
-                    ByteArrayInputStream bais;
-                    bais = new ByteArrayInputStream(rstore.getRecord(thisId));
+                    ByteArrayInputStream bais = new ByteArrayInputStream(rstore.getRecord(thisId));
                     DataInputStream ds = new DataInputStream(bais);
 
                     // READ DATA
@@ -189,7 +188,6 @@ public final class SaveData
 // SAVE METHOD
 // ================================================================
     {
-        int id = recordId;
         RecordStore rstore = null;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         DataOutputStream ds = new DataOutputStream(baos);
@@ -222,7 +220,7 @@ public final class SaveData
         // SAVE RECORD
         try {
             // Overwrites the record that load found or the constructor created.
-            rstore.setRecord(id, data, 0, data.length);
+            rstore.setRecord(recordId, data, 0, data.length);
             baos.reset();
         } catch (RecordStoreException e) {
             System.out.println(e);
