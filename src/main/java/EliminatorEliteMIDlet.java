@@ -32,7 +32,7 @@ public class EliminatorEliteMIDlet extends MIDlet {
         // The screen is null if startApp never built it, so the thread is stopped only when the
         // screen exists.
         if (screen != null) screen.stopThread();
-        exitIfIdle();
+        exitIfNotHandled();
     }
 
     /**
@@ -88,7 +88,7 @@ public class EliminatorEliteMIDlet extends MIDlet {
      * Notifies the platform that the MIDlet is destroyed unless AppState
      * reports that the exit is already handled.
      */
-    public final void exitIfIdle() {
+    public final void exitIfNotHandled() {
         if (!AppState.isExitHandled()) notifyDestroyed();
     }
     
